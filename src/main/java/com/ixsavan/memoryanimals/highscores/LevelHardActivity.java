@@ -1,0 +1,37 @@
+package com.ixsavan.memoryanimals.highscores;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.ixsavan.memoryanimals.R;
+
+public class LevelHardActivity extends HighScores {
+	
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// Runs HighScores.onCreate here so setLevel selects ScoreHard before the view is filled.
+		super.onCreate(savedInstanceState);
+
+	   if (container == null) {
+	        // no data is backing the view
+	        return null;
+	    } else {
+	    	mView = (LinearLayout) inflater.inflate(
+		            R.layout.high_scores, container, false);
+			
+			// The view is inflated above, so setHighScores and initComponents can find their
+			// TextViews and button.
+			setHighScores();
+			initComponents();
+			
+			return mView;
+	    }
+		
+	}
+
+
+}
