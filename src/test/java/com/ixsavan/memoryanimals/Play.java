@@ -20,12 +20,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Test helper: starts screens from the main menu as a user does, and taps their cards. */
-final class Play {
+public final class Play {
 
 	static LevelSelectionActivity menu;
 
 	/** The main menu, its mode button, then the level dialog's button (none when 0). */
-	static <T extends Activity> ActivityController<T> start(Class<T> screen, int mode, int level) {
+	public static <T extends Activity> ActivityController<T> start(Class<T> screen, int mode, int level) {
 		menu = Robolectric.setupActivity(LevelSelectionActivity.class);
 		menu.findViewById(mode).performClick();
 		if (level != 0)
@@ -46,7 +46,7 @@ final class Play {
 		assertEquals(screen.getName(), started(from).getComponent().getClassName());
 	}
 
-	static void idle(long ms) {
+	public static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
