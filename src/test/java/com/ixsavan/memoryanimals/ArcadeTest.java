@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixsavan.memoryanimals.highscores.DBAdapter;
@@ -66,7 +68,11 @@ public class ArcadeTest {
 		AlertDialog name = Play.dialog();
 		assertEquals(game.getString(R.string.all_guessed_highscore, 1400 + 10 * shown, 1),
 				shadowOf(name).getMessage());
-		Play.submit(name, "Zed");
+		// This time the name is sent with Enter
+		EditText input = (EditText) shadowOf(name).getView();
+		input.setText("Zed");
+		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertFalse(name.isShowing());
 		Play.assertStarted(TabsViewPagerFragmentActivity.class, game);
 		DBAdapter table = new DBAdapter(game, "ScoreArcade").Open();
 		Cursor rows = table.getAllNames();

@@ -64,7 +64,7 @@ public class OnePlayerTest {
 
 	@Test
 	public void aMissCostsAndTurnsBackAndAThirdTapTurnsItBackAtOnce() {
-		int a = Play.faceDown(game, -1), b = 0;
+		int a = Play.faceDown(game), b = 0;
 		while (game.myPicsOrder[b] == game.myPicsOrder[a])
 			b++;
 		Play.tap(game, a);

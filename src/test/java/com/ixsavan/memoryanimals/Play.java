@@ -22,11 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** Test helper: starts screens from the main menu as a user does, and taps their cards. */
 public final class Play {
 
-	static LevelSelectionActivity menu;
-
 	/** The main menu, its mode button, then the level dialog's button (none when 0). */
 	public static <T extends Activity> ActivityController<T> start(Class<T> screen, int mode, int level) {
-		menu = Robolectric.setupActivity(LevelSelectionActivity.class);
+		LevelSelectionActivity menu = Robolectric.setupActivity(LevelSelectionActivity.class);
 		menu.findViewById(mode).performClick();
 		if (level != 0)
 			ShadowDialog.getLatestDialog().findViewById(level).performClick();
@@ -56,9 +54,10 @@ public final class Play {
 		idle(300);
 	}
 
-	static int faceDown(GameActivity game, int skip) {
+	/** The first card that is face down. */
+	static int faceDown(GameActivity game) {
 		for (int i = 0; i < game.picsQuantity; i++)
-			if (game.guessedPics[i] == 0 && i != skip)
+			if (game.guessedPics[i] == 0)
 				return i;
 		return -1;
 	}
@@ -71,14 +70,14 @@ public final class Play {
 	}
 
 	static void findPair(GameActivity game) {
-		int i = faceDown(game, -1);
+		int i = faceDown(game);
 		tap(game, i);
 		tap(game, partner(game, i));
 	}
 
 	/** Taps two unlike cards and waits until they have turned back. */
 	static void miss(GameActivity game) {
-		int i = faceDown(game, -1), j = 0;
+		int i = faceDown(game), j = 0;
 		while (game.guessedPics[j] == 1 || game.myPicsOrder[j] == game.myPicsOrder[i])
 			j++;
 		tap(game, i);
