@@ -40,6 +40,7 @@ public class OnePlayerTest {
 			Play.findPair(game);
 			assertEquals(pair >= 7, ShadowToast.showedToast(game.getString(R.string.toast_two_to_go)));
 		}
+		assertEquals(50, game.myIView[Play.partner(game, 0)].getImageAlpha());
 		String clock = text(R.id.chronometer1);
 		Play.idle(1000);
 		assertEquals(clock, text(R.id.chronometer1));
