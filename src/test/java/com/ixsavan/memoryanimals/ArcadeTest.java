@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -15,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ixsavan.memoryanimals.highscores.DBAdapter;
 import com.ixsavan.memoryanimals.highscores.TabsViewPagerFragmentActivity;
 
 import org.junit.Test;
@@ -74,12 +72,7 @@ public class ArcadeTest {
 		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertFalse(name.isShowing());
 		Play.assertStarted(TabsViewPagerFragmentActivity.class, game);
-		DBAdapter table = new DBAdapter(game, "ScoreArcade").Open();
-		Cursor rows = table.getAllNames();
-		rows.moveToFirst();
-		assertEquals("Zed", rows.getString(0));
-		assertEquals(1400 + 10 * shown, rows.getInt(1));
-		table.Close();
+		assertTrue(Play.rows(game, "ScoreArcade").startsWith("Zed " + (1400 + 10 * shown) + ","));
 	}
 
 	@Test

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.widget.TextView;
 
-import com.ixsavan.memoryanimals.highscores.DBAdapter;
 import com.ixsavan.memoryanimals.highscores.TabsViewPagerFragmentActivity;
 
 import org.junit.Test;
@@ -54,13 +52,10 @@ public class OnePlayerTest {
 		assertTrue(game.isFinishing());
 		Play.assertStarted(TabsViewPagerFragmentActivity.class, game);
 
-		DBAdapter table = new DBAdapter(game, "ScoreEasy").Open();
-		Cursor rows = table.getAllNames();
-		rows.moveToFirst();
-		assertEquals("Ann", rows.getString(0));
-		assertEquals(text(R.id.tvPoints), score(rows.getInt(1)));
-		assertTrue(rows.getInt(1) > 9000);
-		table.Close();
+		String[] top = Play.rows(game, "ScoreEasy").split("[ ,]");
+		assertEquals("Ann", top[0]);
+		assertEquals(text(R.id.tvPoints), score(Integer.parseInt(top[1])));
+		assertTrue(Integer.parseInt(top[1]) > 9000);
 	}
 
 	@Test

@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.Window;
 import android.widget.EditText;
+
+import com.ixsavan.memoryanimals.highscores.DBAdapter;
 
 import java.time.Duration;
 
@@ -103,6 +107,16 @@ public final class Play {
 	static void click(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
 		idle(0);
+	}
+
+	/** A level's high score table, row by row, as "name score,". */
+	public static String rows(Context context, String level) {
+		DBAdapter table = new DBAdapter(context, level).Open();
+		StringBuilder rows = new StringBuilder();
+		for (Cursor c = table.getAllNames(); c.moveToNext();)
+			rows.append(c.getString(0)).append(' ').append(c.getInt(1)).append(',');
+		table.Close();
+		return rows.toString();
 	}
 
 	/** Types the name into the high score dialog and presses Submit. */

@@ -2,7 +2,6 @@ package com.ixsavan.memoryanimals.highscores;
 
 import static org.junit.Assert.assertEquals;
 
-import android.database.Cursor;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Window;
@@ -15,7 +14,6 @@ import com.ixsavan.memoryanimals.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,22 +27,12 @@ public class HighScoresTest {
 		new HighScores().updateHighScores(context, score, name);
 	}
 
-	/** A level's table, row by row, as "name score,". */
-	private String rows(String level) {
-		DBAdapter table = new DBAdapter(context, level).Open();
-		StringBuilder rows = new StringBuilder();
-		for (Cursor c = table.getAllNames(); c.moveToNext();)
-			rows.append(c.getString(0)).append(' ').append(c.getInt(1)).append(',');
-		table.Close();
-		return rows.toString();
-	}
-
-	/** The name and score that a page shows in row n. */
 	private View page(TabsViewPagerFragmentActivity screen, int page) {
 		return screen.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + page).getView();
 	}
 
+	/** The name and score that a page shows in row n. */
 	private String shown(TabsViewPagerFragmentActivity screen, int page, int n) {
 		View view = page(screen, page);
 		return ((TextView) view.findViewById(R.id.tvUser1 + 2 * n - 2)).getText() + " "
@@ -85,7 +73,7 @@ public class HighScoresTest {
 
 		page(screen, 0).findViewById(R.id.btOptions).performClick();
 		assertEquals(" ", shown(screen, 0, 1));
-		assertEquals(blank, rows("ScoreEasy"));
+		assertEquals(blank, Play.rows(context, "ScoreEasy"));
 		assertEquals("Dee 600", shown(screen, 1, 1));
 
 		((TabHost) screen.findViewById(android.R.id.tabhost)).setCurrentTab(2);
@@ -93,8 +81,8 @@ public class HighScoresTest {
 		screen.openOptionsMenu();
 		screen.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, 1, 0);
 		assertEquals(" ", shown(screen, 2, 1));
-		assertEquals(blank, rows("ScoreHard"));
-		assertEquals("Dee 600,", rows("ScoreMedium").substring(0, 8));
+		assertEquals(blank, Play.rows(context, "ScoreHard"));
+		assertEquals("Dee 600,", Play.rows(context, "ScoreMedium").substring(0, 8));
 	}
 
 	@Test
@@ -109,6 +97,6 @@ public class HighScoresTest {
 
 		submit("ScoreMedium", 700, "new");
 		assertEquals("p10 1000,p9 900,p8 800,p7 700,new 700,p6 600,p5 500,p4 400,p3 300,p2 200,",
-				rows("ScoreMedium"));
+				Play.rows(context, "ScoreMedium"));
 	}
 }
