@@ -518,7 +518,13 @@ public class GameActivity extends Activity implements View.OnClickListener, View
 							startNewGame();
 						}
 			        });
-			    alertbox.setNeutralButton(getString(android.R.string.no), null);
+			    alertbox.setNeutralButton(getString(android.R.string.no),
+			        new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface arg0, int arg1) {
+							onResume();
+						}
+			        });
 			    alertbox.show();
 	    	}
 	    	else

@@ -122,6 +122,13 @@ public class ArcadeTest {
 		controller.resume();
 		Play.idle(1000);
 		assertEquals(29 + secondsLeft, timer());
+		game.btOptions.performClick();
+		Play.menuItem(game, 1);
+		Play.idle(3000);
+		assertEquals(29 + secondsLeft, timer());
+		Play.click(Play.dialog(), AlertDialog.BUTTON_NEUTRAL);
+		Play.idle(1000);
+		assertEquals(28 + secondsLeft, timer());
 
 		ShadowAlertDialog.reset();
 		Play.tap(game, Play.partner(game, 0));

@@ -106,6 +106,13 @@ public class OnePlayerTest {
 	@Test
 	public void optionsMenuNewGamePreferencesAndExit() {
 		Play.findPair(game);
+		Play.idle(1000);
+		game.btOptions.performClick();
+		Play.menuItem(game, 1);
+		Play.idle(3000);
+		Play.click(Play.dialog(), AlertDialog.BUTTON_NEUTRAL);
+		Play.idle(1000);
+		assertEquals("00:02", text(R.id.chronometer1));
 		game.btOptions.performClick();
 		Play.menuItem(game, 1);
 		AlertDialog ask = Play.dialog();
