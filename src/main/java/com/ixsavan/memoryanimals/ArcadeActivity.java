@@ -33,6 +33,7 @@ public class ArcadeActivity extends GameActivity{
 	private long timeLeft;
 	private boolean startTimer;
 	private boolean showLevelUpDialog;
+	private boolean gameIsFinished;
 
 	private final int timerLapse = 31000;
 	private final int timerInterval = 1000;
@@ -132,6 +133,7 @@ public class ArcadeActivity extends GameActivity{
 			timer = new timerManager(timerLapse + timeLeft, timerInterval);
 			timer.start();
 			startTimer = false;
+			gameIsFinished = false;
 		}
 		
 		super.onClick(v);
@@ -256,6 +258,7 @@ public class ArcadeActivity extends GameActivity{
 		
 		timeLeft = (long) timer.getTimeLeft();
 		timer.cancel();
+		gameIsFinished = true;
 		final HighScores highScores = new HighScores();
 		final int position = highScores.checkIfHighScore(this, score);
 		
@@ -399,8 +402,8 @@ public class ArcadeActivity extends GameActivity{
 	public void onPause() {
 		
 		// Only a running countdown is paused. Before the first click, startTimer is still true and
-		// there is nothing to save.
-		if(!gameIsPaused && timer != null && !startTimer){
+		// there is nothing to save, nor once the game is finished.
+		if(!gameIsPaused && !gameIsFinished && timer != null && !startTimer){
 			timeLeft = (long) timer.getTimeLeft();
 			timer.cancel();
 			gameIsPaused = true;

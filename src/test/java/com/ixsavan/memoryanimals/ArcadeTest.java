@@ -89,6 +89,9 @@ public class ArcadeTest {
 		Play.idle(12000);
 		AlertDialog again = Play.dialog();
 		assertEquals(game.getString(R.string.arcade_time_up), shadowOf(again).getMessage());
+		controller.pause().resume();
+		Play.idle(5000);
+		assertEquals(again, Play.dialog());
 		Play.click(again, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(4, game.picsQuantity);
 		assertEquals(game.getString(R.string.score, 0), view(R.id.tvPoints).getText().toString());
