@@ -82,6 +82,16 @@ public class GameActivity extends Activity implements View.OnClickListener, View
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
+		// Recreated after the process was killed: the main menu's choices come back from the
+		// saved state, and the metrics are read again.
+		if (savedInstanceState != null && LevelSelectionActivity.metrics == null) {
+			LevelSelectionActivity.metrics = new DisplayMetrics();
+			getWindowManager().getDefaultDisplay().getMetrics(LevelSelectionActivity.metrics);
+			LevelSelectionActivity.selectedLevel = savedInstanceState.getInt("selectedLevel");
+			LevelSelectionActivity.selectedGame = savedInstanceState.getInt("selectedGame");
+			LevelSelectionActivity.arcadeLevels = savedInstanceState.getInt("arcadeLevels");
+		}
+		
 	    prefs = PreferenceManager.getDefaultSharedPreferences(this);
 			
 		picsQuantity = LevelSelectionActivity.selectedLevel;
@@ -239,15 +249,16 @@ public class GameActivity extends Activity implements View.OnClickListener, View
     		}
     	
 		if (guessedPics[index] != 1) {
-			// Action 0 is ACTION_DOWN and 1 is ACTION_UP. While one card is held down the others
-			// are unclickable, and the lock clears only when that same card is released.
+			// Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL. While one card is held
+			// down the others are unclickable, and the lock clears only when that same card is
+			// released or its press is cancelled.
 			if (event.getAction() == 0 && !isClickLocked) {
 				for (int i=0; i<picsQuantity; ++i)
 					if (i != index)
 						myIView[i].setClickable(false);
 				pressedIView = v.getId();
 				isClickLocked = true;
-			} else if (event.getAction() == 1 && pressedIView == v.getId()) {
+			} else if ((event.getAction() == 1 || event.getAction() == 3) && pressedIView == v.getId()) {
 	    		for (int i=0; i<picsQuantity; ++i) {
 	    			if (guessedPics[i] != 1)
 		        		myIView[i].setClickable(true);
@@ -525,6 +536,12 @@ public class GameActivity extends Activity implements View.OnClickListener, View
 							onResume();
 						}
 			        });
+			    alertbox.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface arg0) {
+							onResume();
+						}
+			        });
 			    alertbox.show();
 	    	}
 	    	else
@@ -544,6 +561,14 @@ public class GameActivity extends Activity implements View.OnClickListener, View
 
 	public void changeIviewNonePic() {
 		// Hook for subclasses
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("selectedLevel", LevelSelectionActivity.selectedLevel);
+		outState.putInt("selectedGame", LevelSelectionActivity.selectedGame);
+		outState.putInt("arcadeLevels", LevelSelectionActivity.arcadeLevels);
 	}
 	
 	@Override

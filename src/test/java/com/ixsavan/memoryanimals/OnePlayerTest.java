@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.ixsavan.memoryanimals.highscores.TabsViewPagerFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -115,6 +117,13 @@ public class OnePlayerTest {
 		assertEquals("00:02", text(R.id.chronometer1));
 		game.btOptions.performClick();
 		Play.menuItem(game, 1);
+		// Back on the question; its cancel is posted
+		Play.dialog().onBackPressed();
+		Play.idle(0);
+		Play.idle(1000);
+		assertEquals("00:03", text(R.id.chronometer1));
+		game.btOptions.performClick();
+		Play.menuItem(game, 1);
 		AlertDialog ask = Play.dialog();
 		assertEquals(game.getString(R.string.new_game_question), shadowOf(ask).getMessage());
 		Play.click(ask, AlertDialog.BUTTON_POSITIVE);
@@ -131,6 +140,18 @@ public class OnePlayerTest {
 		Play.assertStarted(Preferences.class, game);
 		Play.menuItem(game, 3);
 		assertEquals(game.getString(R.string.exit_question), shadowOf(Play.dialog()).getMessage());
+	}
+
+	@Test
+	public void recreatedAfterTheProcessDiedPlaysTheSameLevel() {
+		Bundle saved = new Bundle();
+		controller.saveInstanceState(saved);
+		// A killed process loses what the main menu set
+		LevelSelectionActivity.metrics = null;
+		LevelSelectionActivity.selectedLevel = LevelSelectionActivity.selectedGame = 0;
+		OnePlayerActivity again = Robolectric.buildActivity(OnePlayerActivity.class).setup(saved).get();
+		assertEquals(20, again.picsQuantity);
+		assertEquals("ScoreEasy", GameActivity.gameLevel);
 	}
 
 	@Test
