@@ -185,7 +185,8 @@ implements View.OnClickListener {
 			// Destroy the AdView.
 			adView.destroy();
 
-		if (levelSelectionDialog != null) { }
+		if (levelSelectionDialog != null)
+			levelSelectionDialog.dismiss();
 
 		super.onDestroy();
 	}

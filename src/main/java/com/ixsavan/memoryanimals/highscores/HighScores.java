@@ -135,6 +135,7 @@ public class HighScores extends Fragment {
 				}
 			}
 		}
+		mCursor.close();
 		myDb.Close();
 
 	}
@@ -169,6 +170,7 @@ public class HighScores extends Fragment {
 		} else
 			pos = 10;
 
+		mCursor.close();
 		myDb.Close();
 		return pos;
 
@@ -202,6 +204,7 @@ public class HighScores extends Fragment {
 			for (int i = 0; i < 10; i++) {
 				myDb.insertName("", -1);
 			}
+			mCursor.close();
 			mCursor = myDb.getAllNames();
 		}
 
@@ -234,6 +237,7 @@ public class HighScores extends Fragment {
 				mCursor.moveToNext();
 			}
 		}
+		mCursor.close();
 		myDb.Close();
 
 	}
