@@ -108,7 +108,7 @@ public class ArcadeActivity extends GameActivity{
 		setRanPics();
 
 		turnedPicIndex = 0;
-		turnedPics = 0;
+		turnedPics = FIRST_TURNED;
 		for(int i = 0; i < picsQuantity; i++){
 			guessedPics[i] = 0;
 			myIView[i].setClickable(true);

@@ -166,7 +166,7 @@ public class GameActivity extends Activity implements View.OnClickListener, View
 		setRanPics();
 		
 		turnedPicIndex = 0;
-		turnedPics = 0;
+		turnedPics = FIRST_TURNED;
 		for (int i=0; i<picsQuantity; ++i)
 			if (guessedPics[i] == 1) {
 				applyRotation(i, 180, 90, false);
@@ -249,16 +249,15 @@ public class GameActivity extends Activity implements View.OnClickListener, View
     		}
     	
 		if (guessedPics[index] != 1) {
-			// Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL. While one card is held
-			// down the others are unclickable, and the lock clears only when that same card is
-			// released or its press is cancelled.
-			if (event.getAction() == 0 && !isClickLocked) {
+			// While one card is held down the others are unclickable, and the lock clears only when
+			// that same card is released or its press is cancelled.
+			if (event.getAction() == MotionEvent.ACTION_DOWN && !isClickLocked) {
 				for (int i=0; i<picsQuantity; ++i)
 					if (i != index)
 						myIView[i].setClickable(false);
 				pressedIView = v.getId();
 				isClickLocked = true;
-			} else if ((event.getAction() == 1 || event.getAction() == 3) && pressedIView == v.getId()) {
+			} else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && pressedIView == v.getId()) {
 	    		for (int i=0; i<picsQuantity; ++i) {
 	    			if (guessedPics[i] != 1)
 		        		myIView[i].setClickable(true);

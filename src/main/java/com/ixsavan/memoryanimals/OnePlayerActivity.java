@@ -43,7 +43,7 @@ public class OnePlayerActivity extends GameActivity {
 	public void onCreate(Bundle savedInstanceState) {
 
 		// The theme has to be set before the layout is inflated, or it does not apply.
-		if (Build.VERSION.SDK_INT < 14)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		else
 			setTheme(android.R.style.Theme_Holo_NoActionBar_Fullscreen);

@@ -24,7 +24,7 @@ public class TwoPlayerActivity extends GameActivity {
 	private final int NONEPICP1 = 0, NONEPICP2 = 1;
 
 	public void onCreate(Bundle savedInstanceState) {
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		} else {
 			setTheme(android.R.style.Theme_Holo_NoActionBar_Fullscreen);
@@ -63,7 +63,7 @@ public class TwoPlayerActivity extends GameActivity {
 		scoreP1 = 0;
 		scoreP2 = 0;
 		// Reset to player 1 before repainting the backs and the highlight.
-		picToTurn = 0;
+		picToTurn = NONEPICP1;
 		changeIviewNonePic();
 		String str = String.format(strPointsP1, scoreP1);
 		tvPointsP1.setText(str);
@@ -74,7 +74,7 @@ public class TwoPlayerActivity extends GameActivity {
 	@Override
 	public void pairIsGuessed() {
 
-		if (picToTurn == 0) {
+		if (picToTurn == NONEPICP1) {
 			scoreP1++;
 			String str = String.format(strPointsP1, scoreP1);
 			tvPointsP1.setText(str);
@@ -96,10 +96,10 @@ public class TwoPlayerActivity extends GameActivity {
 	@Override
 	public void pairNotGuessed() {
 
-		if (picToTurn == 0) {
-			picToTurn = 1;
+		if (picToTurn == NONEPICP1) {
+			picToTurn = NONEPICP2;
 		} else {
-			picToTurn = 0;
+			picToTurn = NONEPICP1;
 		}
 	}
 
@@ -157,7 +157,7 @@ public class TwoPlayerActivity extends GameActivity {
 
 		}
 		// bold the text for the player guessing
-		if (picToTurn == 0){
+		if (picToTurn == NONEPICP1){
 			tvPointsP1.setTypeface(null, Typeface.BOLD);
 			tvPointsP2.setTypeface(null, Typeface.NORMAL);
 			tvArrowRight.setVisibility(View.INVISIBLE);

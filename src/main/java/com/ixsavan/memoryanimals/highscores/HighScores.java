@@ -38,7 +38,7 @@ public class HighScores extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 	
 		// The theme is set before super.onCreate so it applies to what is created next.
-		if (Build.VERSION.SDK_INT < 14)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			getActivity().setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		else
 			// android 4.0 and above
