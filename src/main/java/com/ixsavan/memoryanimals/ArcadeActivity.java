@@ -256,7 +256,7 @@ public class ArcadeActivity extends GameActivity{
 		 * If there is no high score to be submitted it will ask the user if he wants to start again. Upon saying no, the activity is finished.
 		 * */
 		
-		timeLeft = (long) timer.getTimeLeft();
+		timeLeft = timer.getTimeLeft();
 		timer.cancel();
 		gameIsFinished = true;
 		final HighScores highScores = new HighScores();
@@ -404,7 +404,7 @@ public class ArcadeActivity extends GameActivity{
 		// Only a running countdown is paused. Before the first click, startTimer is still true and
 		// there is nothing to save, nor once the game is finished.
 		if(!gameIsPaused && !gameIsFinished && timer != null && !startTimer){
-			timeLeft = (long) timer.getTimeLeft();
+			timeLeft = timer.getTimeLeft();
 			timer.cancel();
 			gameIsPaused = true;
 		}

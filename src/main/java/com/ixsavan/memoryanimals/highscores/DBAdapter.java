@@ -146,10 +146,8 @@ public class DBAdapter {
     {
     	// Column 0 is name and column 1 is score; callers read them by these indexes. No ordering
     	// is given, and callers treat the returned row order as the ranking.
-    	Cursor MyCursor = db.query(MyTable, new String[] { KEY_NAME, KEY_SCORE }, 
+    	return db.query(MyTable, new String[] { KEY_NAME, KEY_SCORE }, 
     			null, null, null, null, null);
-
-    	return MyCursor;
     } // end getAllNames()
 
 

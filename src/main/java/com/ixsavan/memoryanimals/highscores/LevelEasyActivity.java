@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.ixsavan.memoryanimals.R;
 
@@ -20,7 +19,7 @@ public class LevelEasyActivity extends HighScores {
 	        // no data is backing the view
 	        return null;
 	    } else {
-	    	mView = (LinearLayout) inflater.inflate(
+	    	mView = inflater.inflate(
 		            R.layout.high_scores, container, false);
 			// Matches what setLevel already chose for this class, and must be set before
 			// setHighScores reads the database.
