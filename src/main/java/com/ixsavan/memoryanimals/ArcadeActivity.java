@@ -174,12 +174,12 @@ public class ArcadeActivity extends GameActivity{
 							AlertDialog.Builder ad = new AlertDialog.Builder(myContext);
 							ad.setCancelable(false);
 							
-							View adView = LayoutInflater.from(myContext).inflate(R.layout.dialog_checkbox, null);
-							ad.setView(adView);
+							View dialogView = LayoutInflater.from(myContext).inflate(R.layout.dialog_checkbox, null);
+							ad.setView(dialogView);
 							
-							final CheckBox dontShowAgain = (CheckBox) adView.findViewById(R.id.cbDglCheckbox);
+							final CheckBox dontShowAgain = (CheckBox) dialogView.findViewById(R.id.cbDglCheckbox);
 							
-							TextView tvCheckbox = (TextView) adView.findViewById(R.id.tvDlgCheckbox);
+							TextView tvCheckbox = (TextView) dialogView.findViewById(R.id.tvDlgCheckbox);
 							tvCheckbox.setText(R.string.arcade_levelup_message);
 
 							ad.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {

@@ -336,25 +336,25 @@ public class GameActivity extends Activity implements View.OnClickListener, View
 	}
 	
     protected void setRanPics() {
-	    	int[] letters = new int[26];
+	    	int[] animals = new int[26];
 	        
-	        for (int i=0; i<letters.length; ++i)
-	        	letters[i] = i;
+	        for (int i=0; i<animals.length; ++i)
+	        	animals[i] = i;
 	        
 	        //shuffling the obtained elements
 	        Random rnd = new Random();
-	        for (int i=0; i<letters.length; ++i) {
-	        	int tmp_rnd = rnd.nextInt(letters.length);
-	        	int tmp_int = letters[tmp_rnd];
-	        	letters[tmp_rnd] = letters[i];
-	        	letters[i] = tmp_int;
+	        for (int i=0; i<animals.length; ++i) {
+	        	int tmp_rnd = rnd.nextInt(animals.length);
+	        	int tmp_int = animals[tmp_rnd];
+	        	animals[tmp_rnd] = animals[i];
+	        	animals[i] = tmp_int;
 	        }
 	        
 	        // Each of the first picsQuantity/2 shuffled animals is placed twice, so picsQuantity
 	        // must be even and at most 52. For example, 42 cards use 21 animals.
 	        for(int i=0; i<picsQuantity/2; ++i) {
-	        	myPicsOrder[i] = letters[i];
-	        	myPicsOrder[picsQuantity/2 + i] = letters[i]; //creating duplicates
+	        	myPicsOrder[i] = animals[i];
+	        	myPicsOrder[picsQuantity/2 + i] = animals[i]; //creating duplicates
 	        }
 	        
 	        // shuffling again
