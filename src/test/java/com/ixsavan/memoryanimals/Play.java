@@ -113,8 +113,10 @@ public final class Play {
 	public static String rows(Context context, String level) {
 		DBAdapter table = new DBAdapter(context, level).Open();
 		StringBuilder rows = new StringBuilder();
-		for (Cursor c = table.getAllNames(); c.moveToNext();)
+		Cursor c = table.getAllNames();
+		while (c.moveToNext())
 			rows.append(c.getString(0)).append(' ').append(c.getInt(1)).append(',');
+		c.close();
 		table.Close();
 		return rows.toString();
 	}
